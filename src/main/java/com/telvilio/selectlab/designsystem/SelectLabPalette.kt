@@ -1,0 +1,71 @@
+/*
+ * Holds the app's named colour roles as Compose colours, built once from a palette spec, plus a
+ * lookup that maps tone names onto a few of those roles. Callers build an instance through the
+ * companion factory, which parses every spec string up front. After that, tone lookups only read
+ * the stored fields and never parse again.
+ */
+package com.telvilio.selectlab.designsystem
+
+import androidx.compose.ui.graphics.Color
+import com.telvilio.selectlab.resources.PaletteSpec
+
+/**
+ * The 18 palette roles, all parsed from a [PaletteSpec].
+ */
+data class SelectLabPalette(
+    val bg: Color,
+    val panel: Color,
+    val line: Color,
+    val lineSoft: Color,
+    val ink: Color,
+    val ink2: Color,
+    val ink3: Color,
+    val brand: Color,
+    val brandSoft: Color,
+    val brandLine: Color,
+    val ok: Color,
+    val okSoft: Color,
+    val warn: Color,
+    val warnSoft: Color,
+    val err: Color,
+    val errSoft: Color,
+    val field: Color,
+    val hudInkDark: Color,
+) {
+    /** Resolve a tone name (`ok`/`brand`/`warn`/`ink3`/`ink2`); unknown names fall back to ink3. */
+    fun tone(name: String): Color = when (name.lowercase()) {
+        "ok" -> ok
+        "brand" -> brand
+        "warn" -> warn
+        "ink3" -> ink3
+        "ink2" -> ink2
+        else -> ink3
+    }
+
+    companion object {
+        /**
+         * Maps each spec field to the role of the same name, so adding a role needs a matching
+         * field in both the spec and this class.
+         */
+        fun from(p: PaletteSpec) = SelectLabPalette(
+            bg = p.bg.parseColor(),
+            panel = p.panel.parseColor(),
+            line = p.line.parseColor(),
+            lineSoft = p.lineSoft.parseColor(),
+            ink = p.ink.parseColor(),
+            ink2 = p.ink2.parseColor(),
+            ink3 = p.ink3.parseColor(),
+            brand = p.brand.parseColor(),
+            brandSoft = p.brandSoft.parseColor(),
+            brandLine = p.brandLine.parseColor(),
+            ok = p.ok.parseColor(),
+            okSoft = p.okSoft.parseColor(),
+            warn = p.warn.parseColor(),
+            warnSoft = p.warnSoft.parseColor(),
+            err = p.err.parseColor(),
+            errSoft = p.errSoft.parseColor(),
+            field = p.field.parseColor(),
+            hudInkDark = p.hudInkDark.parseColor(),
+        )
+    }
+}
