@@ -4,7 +4,7 @@
  * works out an effective state in which a live press overrides only NORMAL and SELECTED, then
  * passes that state to the three color helpers. SlToggle builds its state from its disabled and
  * checked flags and reuses the same helpers with primary fixed to false. Both controls clip to the
- * small radius, fade to 45% opacity when disabled and keep at least the minHit size.
+ * small radius, fade to 45% opacity when disabled and keep at least the MinHit size.
  */
 package com.telvilio.selectlab.designsystem
 
@@ -87,7 +87,7 @@ fun SlButton(
     modifier: Modifier = Modifier,
     state: ControlState = ControlState.NORMAL,
     primary: Boolean = false,
-    minWidth: Dp = minHit,
+    minWidth: Dp = MinHit,
 ) {
     val env = LocalDs.current
     val p = env.palette
@@ -106,9 +106,9 @@ fun SlButton(
     val shape = RoundedCornerShape(env.radius.smallDp)
     Box(
         modifier = modifier
-            .heightIn(min = minHit)
+            .heightIn(min = MinHit)
             .widthIn(min = minWidth)
-            .defaultMinSize(minHeight = minHit)
+            .defaultMinSize(minHeight = MinHit)
             .clip(shape)
             .background(stateBackground(effective, primary, p))
             .border(if (effective == ControlState.SELECTED) 2.dp else 1.dp, stateBorder(effective, p), shape)
@@ -158,8 +158,8 @@ fun SlToggle(
     val shape = RoundedCornerShape(env.radius.smallDp)
     Box(
         modifier = modifier
-            .heightIn(min = minHit)
-            .defaultMinSize(minWidth = 56.dp, minHeight = minHit)
+            .heightIn(min = MinHit)
+            .defaultMinSize(minWidth = 56.dp, minHeight = MinHit)
             .clip(shape)
             .background(stateBackground(state, false, p))
             .border(1.dp, stateBorder(state, p), shape)

@@ -57,7 +57,7 @@ fun SlStateView(
             Text(message, style = env.text("callout"), color = color.ink)
         }
         if (actionLabel.isNotEmpty()) {
-            SlButton(title = actionLabel, onClick = onAction)
+            SlButton(label = actionLabel, onClick = onAction)
         }
     }
 }

@@ -70,7 +70,7 @@ fun StateView(
         // Only PageState.LOADING puts the button in its loading state; every other page state,
         // such as PERMISSION, gets a NORMAL button.
         DSButton(
-            label = state.actionLabel(),
+            title = state.actionLabel(),
             state = if (state == PageState.LOADING) ControlState.LOADING else ControlState.NORMAL,
             onClick = onAction,
         )
@@ -99,7 +99,7 @@ fun ControlStateGallery(modifier: Modifier = Modifier) {
                 )
                 // Only the NORMAL entry is drawn as primary, and the click handler does nothing.
                 DSButton(
-                    label = state.label(),
+                    title = state.label(),
                     state = state,
                     primary = state == ControlState.NORMAL,
                     onClick = {},

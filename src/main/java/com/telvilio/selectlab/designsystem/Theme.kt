@@ -104,7 +104,7 @@ fun SelectLabTheme(
         space = SpacingTokens.from(t),
         radius = RadiusTokens.from(t),
         motion = MotionTokens.from(t),
-        highContrast = highContrast,
+        largeText = highContrast,
         dark = dark,
         reduceMotion = reduceMotion,
     )

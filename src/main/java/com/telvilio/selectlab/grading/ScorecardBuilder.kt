@@ -47,9 +47,9 @@ object ScorecardBuilder {
                 name = spec.name,
                 raw = oc?.raw,
                 unit = spec.unit,
-                trials = emptyList(),
-                wobble = oc?.derived?.get("wobble"),
-                validity = oc?.validity ?: ValidityVerdict(valid = false, flags = listOf("missing")),
+                rounds = emptyList(),
+                variance = oc?.derived?.get("wobble"),
+                validity = oc?.validity ?: ValidityVerdict(usable = false, reasons = listOf("missing")),
                 note = oc?.note ?: PlatformText.untested,
             )
         }
@@ -58,7 +58,7 @@ object ScorecardBuilder {
         val lines = subjects.map { spec ->
             ReferenceLine(
                 subjectId = spec.id, value = spec.referenceLine, unit = spec.unit,
-                level = if (spec.cuts != null) "L1" else "L4", peerRefAvailable = true,
+                source = if (spec.cuts != null) "L1" else "L4", isHypothesis = true,
             )
         }
         return Scorecard(candidate = candidate, rows = rows, lines = lines)
@@ -83,7 +83,7 @@ object ScorecardBuilder {
             // A domain with nothing judgeable gets null fields, not zero, keeping no data apart
             // from all failed.
             if (inDomain.isEmpty()) {
-                DomainProfileEntry(d.code, thresholdRatio = null, allPassed = null)
+                DomainProfileEntry(d.code, ratio = null, reached = null)
             } else {
                 val ratios = inDomain.mapNotNull { row ->
                     val raw = row.raw ?: return@mapNotNull null

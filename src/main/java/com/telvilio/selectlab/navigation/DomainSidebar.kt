@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 
 import com.telvilio.selectlab.contracts.Phase
 import com.telvilio.selectlab.designsystem.LocalDs
-import com.telvilio.selectlab.designsystem.minHit
+import com.telvilio.selectlab.designsystem.MinHit
 import com.telvilio.selectlab.resources.SpecRepository
 import com.telvilio.selectlab.subjects.SubjectRegistry
 
@@ -126,7 +126,7 @@ private fun SidebarRow(id: String, name: String, status: String, active: Boolean
             .background(if (active) palette.brandSoft else palette.panel.copy(alpha = 0f))
             .clickable(onClick = onClick)
             .padding(horizontal = ds.space.s2, vertical = ds.space.s1)
-            .height(minHit),
+            .height(MinHit),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(ds.space.s2),
     ) {

@@ -65,7 +65,7 @@ class SessionViewModel(initialPhase: Phase = Phase.CHECK_IN) : ViewModel() {
 
     // ── derived ──
     val current: SubjectSpec? get() = examinees.getOrNull(index)
-    val isMeasuring get() = phase.isMeasuring()
+    val isMeasuring get() = phase.isMeasuring
     val confirmErase get() = _confirmErase
     /**
      * Only examinees with a recorded outcome are counted, so 2 finished out of 5 reads "2 / 5" and
@@ -138,11 +138,11 @@ class SessionViewModel(initialPhase: Phase = Phase.CHECK_IN) : ViewModel() {
         // A skip goes through the normal finish path, so it is stored, emitted and shown as a
         // result with an unusable validity.
         finishSubject(SubjectOutcome(
-            subjectId = s.id, esi = null, unit = s.unit,
-            verdict = SpecRepository.copy.report.verdicts.firstOrNull() ?: "",
-            nextStep = SpecRepository.copy.result.validityBad,
+            subjectId = s.id, raw = null, unit = s.unit,
+            display = SpecRepository.copy.report.verdicts.firstOrNull() ?: "",
+            detail = SpecRepository.copy.result.validityBad,
             validity = ValidityVerdict(false, listOf("skipped"), 0, 1),
-            fallbackNote = SpecRepository.copy.result.validityBad,
+            note = SpecRepository.copy.result.validityBad,
         ))
     }
 

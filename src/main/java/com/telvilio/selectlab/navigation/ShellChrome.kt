@@ -1,7 +1,7 @@
 /*
  * Draws the app's top header bar and bottom footer bar from the copy strings in
  * SpecRepository.copy and the state of a SessionViewModel. Both bars share the same translucent
- * panel background and check session.isMeasuring() to decide what to leave out. The header only
+ * panel background and check session.isMeasuring to decide what to leave out. The header only
  * reads session state. The footer toggles call back into the session to flip large text, reduced
  * motion and dark mode. ShellHeader emits its row and a divider as two siblings, so both land in
  * the caller's layout.
@@ -42,7 +42,7 @@ fun ShellHeader(session: SessionViewModel, modifier: Modifier = Modifier) {
     val p = ds.palette
     val copy = SpecRepository.copy
     val shell = copy.shell
-    val measuring = session.isMeasuring()
+    val measuring = session.isMeasuring
     // The dark theme gets a slightly more opaque background (0.88 vs 0.86); ShellFooter uses the
     // same pair, so change them together.
     val bgAlpha = if (ds.dark) 0.88f else 0.86f
@@ -120,7 +120,7 @@ fun ShellFooter(session: SessionViewModel, modifier: Modifier = Modifier) {
     val copy = SpecRepository.copy
     val t = copy.shell.toggles
     val bgAlpha = if (ds.dark) 0.88f else 0.86f
-    val measuring = session.isMeasuring()
+    val measuring = session.isMeasuring
     Row(
         modifier = modifier
             .fillMaxWidth()
@@ -143,7 +143,7 @@ fun ShellFooter(session: SessionViewModel, modifier: Modifier = Modifier) {
             t.getOrNull(0).orEmpty(),
             session.largeText,
             { session.toggleLargeText() },
-            measuring = measuring,
+            disabled = measuring,
         )
         Spacer(Modifier.width(ds.space.s1))
         // The checked state is the negation of session.reduceMotion, so this toggle reads as on
@@ -152,14 +152,14 @@ fun ShellFooter(session: SessionViewModel, modifier: Modifier = Modifier) {
             t.getOrNull(1).orEmpty(),
             !session.reduceMotion,
             { session.toggleReduceMotion() },
-            measuring = measuring,
+            disabled = measuring,
         )
         Spacer(Modifier.width(ds.space.s1))
         SlToggle(
             t.getOrNull(2).orEmpty(),
             !session.dark,
             { session.toggleDark() },
-            measuring = measuring,
+            disabled = measuring,
         )
         TongzhuoMark(measuring)
     }

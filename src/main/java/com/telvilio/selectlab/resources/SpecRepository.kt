@@ -117,7 +117,7 @@ object SpecRepository {
     }
 
     /** 取某阶段的屏幕规格。 */
-    fun screenOf(phase: String): ScreenSpec = screens.of(phase)
+    fun screenOf(phase: String): ScreenSpec? = screens.of(phase)
 
     /**
      * 自检（不联网）：返回各规格条目数的摘要行。

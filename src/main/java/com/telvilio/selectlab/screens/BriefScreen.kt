@@ -30,7 +30,7 @@ import com.telvilio.selectlab.designsystem.SlMetaCard
 import com.telvilio.selectlab.designsystem.SlNoteBox
 import com.telvilio.selectlab.designsystem.SlStateCopy
 import com.telvilio.selectlab.designsystem.SlStateView
-import com.telvilio.selectlab.designsystem.localDs
+import com.telvilio.selectlab.designsystem.LocalDs
 import com.telvilio.selectlab.designsystem.slSpecElement
 import com.telvilio.selectlab.features.feedback.SoundCuePlayer
 import com.telvilio.selectlab.navigation.SessionViewModel
@@ -46,7 +46,7 @@ import com.telvilio.selectlab.subjects.SubjectRegistry
  */
 @Composable
 fun BriefScreen(session: SessionViewModel, modifier: Modifier = Modifier) {
-    val ds = localDs.current
+    val ds = LocalDs.current
     val current = session.current
     // A null current subject means there is nothing to brief, so this test comes before any line
     // that reads the subject's fields.
@@ -175,14 +175,14 @@ fun BriefScreen(session: SessionViewModel, modifier: Modifier = Modifier) {
         ButtonRow {
             // The screen only forwards the tap; what follows start or skip is left to the session.
             SlButton(
-                text = bc.start,
+                label = bc.start,
                 onClick = { session.startSubject() },
                 // 进入试验为主按钮
                 primary = true,
                 modifier = Modifier.weight(1f).slSpecElement("brief.start"),
             )
             SlButton(
-                text = bc.skip,
+                label = bc.skip,
                 onClick = { session.skipSubject() },
                 modifier = Modifier.weight(1f).slSpecElement("brief.skip"),
             )

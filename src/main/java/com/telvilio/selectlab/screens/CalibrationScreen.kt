@@ -54,9 +54,9 @@ fun CalibrationScreen(session: SessionViewModel, modifier: Modifier = Modifier) 
             // getOrNull(...).orEmpty() gives an empty label when copy.labels has fewer than three
             // entries. For example, with two labels the input card shows a blank label instead of
             // throwing.
-            SlMetaCard(labels.getOrNull(0).orEmpty(), device.hzLabel,
+            SlMetaCard(labels.getOrNull(0).orEmpty(), device.getHzLabel(),
                 modifier = Modifier.weight(1f).slSpecElement("calib.hz"))
-            SlMetaCard(labels.getOrNull(1).orEmpty(), device.ratioLabel,
+            SlMetaCard(labels.getOrNull(1).orEmpty(), device.getRatioLabel(),
                 modifier = Modifier.weight(1f).slSpecElement("calib.ratio"))
             SlMetaCard(labels.getOrNull(2).orEmpty(), device.inputKind,
                 modifier = Modifier.weight(1f).slSpecElement("calib.input"))

@@ -26,7 +26,7 @@ import com.telvilio.selectlab.designsystem.SlHeroPlate
 import com.telvilio.selectlab.designsystem.SlHonestBanner
 import com.telvilio.selectlab.designsystem.SlKicker
 import com.telvilio.selectlab.designsystem.SlMetaCard
-import com.telvilio.selectlab.designsystem.localDs
+import com.telvilio.selectlab.designsystem.LocalDs
 import com.telvilio.selectlab.designsystem.slSpecElement
 import com.telvilio.selectlab.navigation.SessionViewModel
 import com.telvilio.selectlab.resources.ScreenText
@@ -36,10 +36,10 @@ import com.telvilio.selectlab.resources.SpecRepository
 @Composable
 fun CheckInScreen(session: SessionViewModel, modifier: Modifier = Modifier) {
     // Design tokens come from the composition local, so spacing, colors and text styles follow
-    // whatever provides localDs.
-    val ds = localDs.current
+    // whatever provides LocalDs.
+    val ds = LocalDs.current
     val ci = SpecRepository.copy.checkIn
-    BoxWithConstraints(modifier = slSpecElement(modifier.fillMaxWidth(), "screen.checkIn")) {
+    BoxWithConstraints(modifier = modifier.fillMaxWidth().slSpecElement("screen.checkIn")) {
         // Layouts at least 720dp wide place the hero plate beside the info column
         val wide = maxWidth >= 720.dp
         // The info column is built as one lambda so both layout branches show identical content,
@@ -49,9 +49,9 @@ fun CheckInScreen(session: SessionViewModel, modifier: Modifier = Modifier) {
         // layouts let it span the full width below it.
         val plateMod =
             if (wide) {
-                slSpecElement(Modifier.width(330.dp), "checkIn.hero")
+                Modifier.width(330.dp).slSpecElement("checkIn.hero")
             } else {
-                slSpecElement(Modifier.fillMaxWidth(), "checkIn.hero")
+                Modifier.fillMaxWidth().slSpecElement("checkIn.hero")
             }
         if (wide) {
             Row(horizontalArrangement = Arrangement.spacedBy(ds.space.s6), verticalAlignment = Alignment.Top) {
@@ -81,17 +81,17 @@ private fun CheckInInfo(
     session: SessionViewModel,
     wide: Boolean,
 ) {
-    val ds = localDs.current
+    val ds = LocalDs.current
     val ci = SpecRepository.copy.checkIn
     Column(verticalArrangement = Arrangement.spacedBy(ds.space.s3), horizontalAlignment = Alignment.Start) {
-        SlKicker(ci.kicker, slSpecElement(Modifier, "checkIn.kicker"))
-        Text(ci.title, style = ds.text("title1"), color = ds.palette.ink, modifier = slSpecElement(Modifier, "checkIn.title"))
-        Text(ScreenText.render(ci.desc), style = ds.text("body"), color = ds.palette.ink2, modifier = slSpecElement(Modifier, "checkIn.desc"))
+        SlKicker(ci.kicker, Modifier.slSpecElement("checkIn.kicker"))
+        Text(ci.title, style = ds.text("title1"), color = ds.palette.ink, modifier = Modifier.slSpecElement("checkIn.title"))
+        Text(ScreenText.render(ci.desc), style = ds.text("body"), color = ds.palette.ink2, modifier = Modifier.slSpecElement("checkIn.desc"))
         // Candidate plate: candidate id plus the first word of the candidate copy
         SlCandidatePlate(
-            numericToken = session.candidate.id,
-            alphaCode = ScreenText.content("checkIn", "checkIn.candidate").substringBefore(" "),
-            modifier = slSpecElement(Modifier, "checkIn.candidate"),
+            id = session.candidate.id,
+            caption = ScreenText.content("checkIn", "checkIn.candidate").substringBefore(" "),
+            modifier = Modifier.slSpecElement("checkIn.candidate"),
         )
         Row(
             Modifier.fillMaxWidth(),
@@ -100,14 +100,14 @@ private fun CheckInInfo(
         ) {
             // Both meta cards take weight 1f, so they split the row width equally after the s2
             // gap.
-            SlMetaCard(ci.metaModeLabel, ci.metaMode, slSpecElement(Modifier.weight(1f), "checkIn.metaMode"))
-            SlMetaCard(ci.metaNormLabel, ci.metaNorm, slSpecElement(Modifier.weight(1f), "checkIn.metaNorm"))
+            SlMetaCard(ci.metaModeLabel, ci.metaMode, Modifier.weight(1f).slSpecElement("checkIn.metaMode"))
+            SlMetaCard(ci.metaNormLabel, ci.metaNorm, Modifier.weight(1f).slSpecElement("checkIn.metaNorm"))
         }
         // The grade link only calls session.openGradeSheet() and does not start the session.
         SlButton(
             ci.gradeLink,
             { session.openGradeSheet() },
-            slSpecElement(Modifier, "checkIn.gradeLink"),
+            Modifier.slSpecElement("checkIn.gradeLink"),
         )
         // Honesty banner and primary button: in one row when wide, stacked when narrow
         if (wide) {
@@ -118,21 +118,21 @@ private fun CheckInInfo(
             ) {
                 // In the wide row only the banner is weighted, so the primary button keeps its own
                 // width and the banner takes what remains beside it.
-                SlHonestBanner(ci.honest, slSpecElement(Modifier.weight(1f), "checkIn.honest"))
+                SlHonestBanner(ci.honest, Modifier.weight(1f).slSpecElement("checkIn.honest"))
                 SlButton(
                     ci.primary,
                     { session.begin() },
-                    slSpecElement(Modifier, "checkIn.primary"),
+                    Modifier.slSpecElement("checkIn.primary"),
                     primary = true,
                     minWidth = minWidthOf("checkIn", "checkIn.primary"),
                 )
             }
         } else {
             Column(verticalArrangement = Arrangement.spacedBy(ds.space.s2), horizontalAlignment = Alignment.Start) {
-                SlHonestBanner(ci.honest, slSpecElement(Modifier.fillMaxWidth(), "checkIn.honest"))
+                SlHonestBanner(ci.honest, Modifier.fillMaxWidth().slSpecElement("checkIn.honest"))
                 // The narrow button fills the width, so unlike the wide branch it passes no
                 // minWidth.
-                SlButton(ci.primary, { session.begin() }, slSpecElement(Modifier.fillMaxWidth(), "checkIn.primary"), primary = true)
+                SlButton(ci.primary, { session.begin() }, Modifier.fillMaxWidth().slSpecElement("checkIn.primary"), primary = true)
             }
         }
     }

@@ -12,7 +12,7 @@ import com.telvilio.selectlab.designsystem.SlButton
 import com.telvilio.selectlab.designsystem.SlKicker
 import com.telvilio.selectlab.designsystem.SlMetaCard
 import com.telvilio.selectlab.designsystem.SlNoteBox
-import com.telvilio.selectlab.designsystem.localDs
+import com.telvilio.selectlab.designsystem.LocalDs
 import com.telvilio.selectlab.designsystem.slSpecElement
 import com.telvilio.selectlab.navigation.SessionViewModel
 import com.telvilio.selectlab.resources.SpecRepository
@@ -22,7 +22,7 @@ import com.telvilio.selectlab.resources.SpecRepository
  */
 @Composable
 fun GuardianScreen(session: SessionViewModel, modifier: Modifier = Modifier) {
-    val ds = localDs.current
+    val ds = LocalDs.current
     val g = SpecRepository.copy.guardian
     val sc = session.scorecard
     // A row counts as answered when its raw is non-null; a missing scorecard gives 0, so with no

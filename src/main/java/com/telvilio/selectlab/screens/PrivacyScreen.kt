@@ -14,7 +14,7 @@ import com.telvilio.selectlab.designsystem.SlHonestBanner
 import com.telvilio.selectlab.designsystem.SlKicker
 import com.telvilio.selectlab.designsystem.SlMetaCard
 import com.telvilio.selectlab.designsystem.SlNoteBox
-import com.telvilio.selectlab.designsystem.localDs
+import com.telvilio.selectlab.designsystem.LocalDs
 import com.telvilio.selectlab.designsystem.slSpecElement
 import com.telvilio.selectlab.features.capture.RawCapture
 import com.telvilio.selectlab.navigation.SessionViewModel
@@ -23,7 +23,7 @@ import com.telvilio.selectlab.resources.SpecRepository
 /** 隐私与数据页：已存原始抽样文件数 + 删除前的二次确认横幅。 */
 @Composable
 fun PrivacyScreen(session: SessionViewModel, modifier: Modifier = Modifier) {
-    val ds = localDs.current
+    val ds = LocalDs.current
     val p = SpecRepository.copy.privacy
     // The confirmErase flag alone decides which button row renders; because it lives in the
     // session, the pending confirmation is held there rather than in this composable.
@@ -38,16 +38,16 @@ fun PrivacyScreen(session: SessionViewModel, modifier: Modifier = Modifier) {
         // While confirming, the banner and confirm/cancel row replace the erase/back row, so back
         // is unavailable until the user either confirms or cancels.
         if (confirming) {
-            SlHonestBanner(p.confirmBanner, Modifier.slSpecElement("priv.confirmBanner"), active = true)
+            SlHonestBanner(p.confirmBanner, Modifier.slSpecElement("priv.confirmBanner"), isError = true)
             ButtonRow {
                 SlButton(p.confirm, onClick = { session.eraseAll() }, modifier = Modifier.weight(1f).slSpecElement("priv.confirm"), primary = true)
                 // Cancel only clears the flag, which returns the erase/back row without touching
                 // any stored files.
-                SlButton(p.cancel, onClick = { session.confirmErase = false }, modifier = Modifier.weight(1f).slSpecElement("priv.cancel"))
+                SlButton(p.cancel, onClick = { session.setConfirmErase(false) }, modifier = Modifier.weight(1f).slSpecElement("priv.cancel"))
             }
         } else {
             ButtonRow {
-                SlButton(p.erase, onClick = { session.confirmErase = true }, modifier = Modifier.weight(1f).slSpecElement("priv.erase"))
+                SlButton(p.erase, onClick = { session.setConfirmErase(true) }, modifier = Modifier.weight(1f).slSpecElement("priv.erase"))
                 SlButton(p.back, onClick = { session.backToReport() }, modifier = Modifier.weight(1f).slSpecElement("priv.back"))
             }
         }

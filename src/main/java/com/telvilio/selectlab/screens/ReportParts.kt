@@ -52,13 +52,11 @@ fun ReportHeaderRow(modifier: Modifier = Modifier) {
     val ds = LocalDs.current
     val copy = SpecRepository.copy.report
     Row(
-        modifier = slSpecElement(
-            modifier
-                .fillMaxWidth()
-                .background(ds.palette.bg)
-                .padding(vertical = ds.space.s1),
-            "report.header",
-        ),
+        modifier = modifier
+            .fillMaxWidth()
+            .background(ds.palette.bg)
+            .padding(vertical = ds.space.s1)
+            .slSpecElement("report.header"),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -100,12 +98,10 @@ fun ReportRow(row: RawScoreRow, card: Scorecard, modifier: Modifier = Modifier) 
     }
     // The spec key includes subjectId, so two rows with the same subjectId get the same key.
     Row(
-        modifier = slSpecElement(
-            modifier
-                .fillMaxWidth()
-                .padding(vertical = ds.space.s1),
-            "report.rows.${row.subjectId}",
-        ),
+        modifier = modifier
+            .fillMaxWidth()
+            .padding(vertical = ds.space.s1)
+            .slSpecElement("report.rows.${row.subjectId}"),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top,
     ) {
@@ -142,7 +138,7 @@ fun ReportRow(row: RawScoreRow, card: Scorecard, modifier: Modifier = Modifier) 
             modifier = Modifier.weight(ColumnWeights[3]),
         )
         Box(modifier = Modifier.weight(ColumnWeights[4])) {
-            SlGradeRankChip(grade = "—") // 等级列恒为「—」
+            SlGradeRankChip(notGiven = "—") // 等级列恒为「—」
         }
         Text(
             text = verdict,
@@ -178,12 +174,10 @@ fun ProfileRow(entry: DomainProfileEntry, modifier: Modifier = Modifier) {
     // ratio still draws a 2.5% sliver.
     val fillRatio = ((ratio ?: 0.0) / PROFILE_SCALE).coerceIn(0.025, 1.0)
     Row(
-        modifier = slSpecElement(
-            modifier
-                .fillMaxWidth()
-                .padding(vertical = 2.dp),
-            "report.profile." + entry.domain,
-        ),
+        modifier = modifier
+            .fillMaxWidth()
+            .padding(vertical = 2.dp)
+            .slSpecElement("report.profile." + entry.domain),
         horizontalArrangement = Arrangement.spacedBy(ds.space.s2),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -239,12 +233,10 @@ fun FootnoteRow(f: EvidenceFootnote, modifier: Modifier = Modifier) {
     val ds = LocalDs.current
     val p = ds.palette
     Row(
-        modifier = slSpecElement(
-            modifier
-                .fillMaxWidth()
-                .padding(vertical = ds.space.s1),
-            "report.footnotes." + f.subjectId,
-        ),
+        modifier = modifier
+            .fillMaxWidth()
+            .padding(vertical = ds.space.s1)
+            .slSpecElement("report.footnotes." + f.subjectId),
         horizontalArrangement = Arrangement.spacedBy(ds.space.s2),
         verticalAlignment = Alignment.Top,
     ) {

@@ -30,7 +30,7 @@ import com.telvilio.selectlab.designsystem.SlNoteBox
 import com.telvilio.selectlab.designsystem.SlSectionTitle
 import com.telvilio.selectlab.designsystem.SlStateCopy
 import com.telvilio.selectlab.designsystem.SlStateView
-import com.telvilio.selectlab.designsystem.localDs
+import com.telvilio.selectlab.designsystem.LocalDs
 import com.telvilio.selectlab.designsystem.slSpecElement
 import com.telvilio.selectlab.features.capture.RawCapture
 import com.telvilio.selectlab.grading.ScorecardBuilder
@@ -57,7 +57,7 @@ fun ReportScreen(
     onExport: (fileName: String, text: String) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val ds = localDs.current
+    val ds = LocalDs.current
     val report = SpecRepository.copy.report
 
     // The scorecard is copied into a local val so the null check can smart-cast it. The export
@@ -172,7 +172,7 @@ fun ReportScreen(
                 // happens at click time with the compact EXPORT_JSON format, using the scorecard
                 // captured at composition.
                 SlButton(
-                    text = report.exports.getOrElse(0) { "" },
+                    label = report.exports.getOrElse(0) { "" },
                     onClick = {
                         val name = PlatformText.exportFileName("json", scorecard.candidate.id)
                         val text = EXPORT_JSON.encodeToString(Scorecard.serializer(), scorecard)
@@ -185,7 +185,7 @@ fun ReportScreen(
                 // Only the CSV text is produced by ScorecardBuilder, and it uses the same subjects
                 // list as the on-screen sections.
                 SlButton(
-                    text = report.exports.getOrElse(1) { "" },
+                    label = report.exports.getOrElse(1) { "" },
                     onClick = {
                         val name = PlatformText.exportFileName("csv", scorecard.candidate.id)
                         onExport(name, ScorecardBuilder.csv(scorecard, subjects))
@@ -203,21 +203,21 @@ fun ReportScreen(
                 verticalAlignment = Alignment.Top,
             ) {
                 SlButton(
-                    text = report.exports.getOrElse(2) { "" },
+                    label = report.exports.getOrElse(2) { "" },
                     onClick = { session.openGuardian() },
                     modifier = Modifier
                         .weight(1f)
                         .slSpecElement("report.guardian"),
                 )
                 SlButton(
-                    text = report.exports.getOrElse(3) { "" },
+                    label = report.exports.getOrElse(3) { "" },
                     onClick = { session.openRetest() },
                     modifier = Modifier
                         .weight(1f)
                         .slSpecElement("report.retest"),
                 )
                 SlButton(
-                    text = report.exports.getOrElse(4) { "" },
+                    label = report.exports.getOrElse(4) { "" },
                     onClick = { session.openPrivacy() },
                     modifier = Modifier
                         .weight(1f)

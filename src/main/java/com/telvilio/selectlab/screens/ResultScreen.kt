@@ -74,31 +74,31 @@ fun ResultScreen(session: SessionViewModel, modifier: Modifier = Modifier) {
     val more = session.index + 1 < session.examinees.size
 
     ScreenColumn("result", modifier) {
-        SlKicker(renderTemplate(r.kickerTemplate, "id" to spec.id), slSpecElement(Modifier, "result.kicker"))
-        Text(spec.name, slSpecElement(Modifier, "result.title"), color = ds.palette.ink, style = ds.text("title1"))
+        SlKicker(renderTemplate(r.kickerTemplate, "id" to spec.id), Modifier.slSpecElement("result.kicker"))
+        Text(spec.name, Modifier.slSpecElement("result.title"), color = ds.palette.ink, style = ds.text("title1"))
 
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(ds.space.s2), verticalAlignment = Alignment.Top) {
-            SlMetaCard(r.rawLabel, rawTxt, slSpecElement(Modifier.weight(1f), "result.raw"))
-            SlMetaCard(r.lineLabel, lineTxt, slSpecElement(Modifier.weight(1f), "result.line"))
+            SlMetaCard(r.rawLabel, rawTxt, Modifier.weight(1f).slSpecElement("result.raw"))
+            SlMetaCard(r.lineLabel, lineTxt, Modifier.weight(1f).slSpecElement("result.line"))
         }
-        Text(r.noBand, slSpecElement(Modifier, "result.noBand"), color = ds.palette.ink2, style = ds.text("callout"))
+        Text(r.noBand, Modifier.slSpecElement("result.noBand"), color = ds.palette.ink2, style = ds.text("callout"))
 
         // When `reach` is null, because the raw score or the line is missing, no reach message is
         // drawn.
         reach?.let {
-            Text(if (it) r.reached else r.below, slSpecElement(Modifier, "result.reach"),
+            Text(if (it) r.reached else r.below, Modifier.slSpecElement("result.reach"),
                 color = if (it) ds.palette.ok else ds.palette.warn, style = ds.text("callout"))
         }
-        Text(o.detail, slSpecElement(Modifier, "result.detail"), color = ds.palette.ink2, style = ds.text("body"))
+        Text(o.detail, Modifier.slSpecElement("result.detail"), color = ds.palette.ink2, style = ds.text("body"))
 
-        SlHonestBanner(validityText(o), slSpecElement(Modifier, "result.validity"))
+        SlHonestBanner(validityText(o), Modifier.slSpecElement("result.validity"))
 
         // The template is picked by `more`, and its n placeholder is filled with the configured
         // rest seconds.
         Text(
             renderTemplate(if (more) r.advanceNext else r.advanceReport,
                 "n" to SpecRepository.system.roundRestSeconds.toString()),
-            slSpecElement(Modifier, "result.advance"),
+            Modifier.slSpecElement("result.advance"),
             color = ds.palette.ink2, style = ds.text("callout"),
         )
 
@@ -111,8 +111,8 @@ fun ResultScreen(session: SessionViewModel, modifier: Modifier = Modifier) {
         ButtonRow {
             // Only the label depends on `more`; the click always calls `session.next()`.
             SlButton(if (more) r.next else r.report, { session.next() },
-                slSpecElement(Modifier.weight(1f), "result.next"), primary = true)
-            SlButton(r.redo, { session.redo() }, slSpecElement(Modifier.weight(1f), "result.redo"))
+                Modifier.weight(1f).slSpecElement("result.next"), primary = true)
+            SlButton(r.redo, { session.redo() }, Modifier.weight(1f).slSpecElement("result.redo"))
         }
     }
 }

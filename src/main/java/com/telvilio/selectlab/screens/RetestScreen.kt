@@ -39,7 +39,7 @@ fun RetestScreen(
     // this value.
     val disabledState = retestState()
 
-    ScreenColumn(screenId = "retest", modifier = modifier) {
+    ScreenColumn(phase = "retest", modifier = modifier) {
         SlKicker(text = c.kicker, modifier = Modifier.slSpecElement("retest.kicker"))
         Text(text = c.title, style = ds.text("title2"), color = ds.palette.ink, modifier = Modifier.slSpecElement("retest.title"))
 
@@ -51,8 +51,8 @@ fun RetestScreen(
         ) {
             // Retest state next to the number of stored capture files.
             SlMetaCard(
-                name = disabledState.wire,
-                state = RawCapture.storedFileCount().toString(),
+                label = disabledState.wire,
+                value = RawCapture.storedFileCount().toString(),
             )
             // Text comes from the shared honesty copy, not from the retest section held in c.
             SlHonestBanner(text = SpecRepository.copy.honesty.gradeStatement)

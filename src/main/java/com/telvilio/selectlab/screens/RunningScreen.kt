@@ -2,6 +2,7 @@ package com.telvilio.selectlab.screens
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -12,7 +13,7 @@ import com.telvilio.selectlab.contracts.SubjectOutcome
 import com.telvilio.selectlab.contracts.ValidityVerdict
 import com.telvilio.selectlab.designsystem.SlButton
 import com.telvilio.selectlab.designsystem.SlNoteBox
-import com.telvilio.selectlab.designsystem.localDs
+import com.telvilio.selectlab.designsystem.LocalDs
 import com.telvilio.selectlab.designsystem.slSpecElement
 import com.telvilio.selectlab.navigation.SessionViewModel
 import com.telvilio.selectlab.resources.SpecRepository
@@ -29,7 +30,7 @@ import com.telvilio.selectlab.tasks.VisualSearchTask
  */
 @Composable
 fun RunningScreen(session: SessionViewModel, modifier: Modifier = Modifier) {
-    val ds = localDs.current
+    val ds = LocalDs.current
     // The subject currently scheduled in the session; null means nothing is queued, which selects
     // the empty-state branch below.
     val spec = session.current
@@ -45,7 +46,7 @@ fun RunningScreen(session: SessionViewModel, modifier: Modifier = Modifier) {
             SlButton(
                 SpecRepository.copy.stateViews.endAction,
                 remember(session) { { session.generateReport() } },
-                fullWidth = true,
+                modifier = Modifier.fillMaxWidth(),
             )
         } else {
             // The stage title fills the template's "id" and "domain" placeholders from the current
@@ -76,7 +77,7 @@ fun RunningScreen(session: SessionViewModel, modifier: Modifier = Modifier) {
                     TrialKindRouter(spec)
                     // 中性说明兜底
                     SlNoteBox(
-                        title = copy.gapTitle,
+                        text = copy.gapTitle,
                         modifier = Modifier.slSpecElement("run.gap"),
                     )
                 }
@@ -84,7 +85,7 @@ fun RunningScreen(session: SessionViewModel, modifier: Modifier = Modifier) {
 
             // 中途结束
             SlButton(
-                text = copy.interrupt,
+                label = copy.interrupt,
                 onClick = remember(session, spec) {
                     {
                         // The lambda is keyed on both session and spec, so when the current
@@ -115,12 +116,12 @@ private fun interruptedOutcome(subjectId: String, unit: String): SubjectOutcome 
     // The unit string goes in the score field, and both validity fields use the same "bad" copy
     // text. The index description falls back to an empty string when the verdict list is empty.
     return SubjectOutcome(
-        subject = subjectId,
-        band = null,
-        score = unit,
-        indexDesc = copy.report.verdicts.firstOrNull() ?: "",
-        validity = copy.result.validityBad,
-        gate = ValidityVerdict(false, listOf("interrupted"), 0, 1),
-        validityText = copy.result.validityBad,
+        subjectId = subjectId,
+        raw = null,
+        unit = unit,
+        display = copy.report.verdicts.firstOrNull() ?: "",
+        detail = copy.result.validityBad,
+        validity = ValidityVerdict(false, listOf("interrupted"), 0, 1),
+        note = copy.result.validityBad,
     )
 }

@@ -35,7 +35,7 @@ import com.telvilio.selectlab.contracts.SubjectOutcome
 import com.telvilio.selectlab.contracts.SubjectSpec
 import com.telvilio.selectlab.contracts.ValidityVerdict
 import com.telvilio.selectlab.designsystem.SlButton
-import com.telvilio.selectlab.designsystem.localDs
+import com.telvilio.selectlab.designsystem.LocalDs
 import com.telvilio.selectlab.features.feedback.SoundCuePlayer
 import com.telvilio.selectlab.navigation.SessionViewModel
 import kotlin.random.Random
@@ -44,7 +44,7 @@ import kotlinx.coroutines.delay
 /** 视觉搜索：先点一个实心方块，稍后出现一个空心方块作为目标；测点中目标的 RT，取中位数。阵列规模 = count。 */
 @Composable
 fun VisualSearchTask(spec: SubjectSpec, model: SessionViewModel) {
-    val ds = localDs.current
+    val ds = LocalDs.current
     // Rounds are at least 1, so the check trial >= rounds in closeTrial always ends the task at
     // some point.
     val rounds = spec.paramInt("rounds", 8).coerceAtLeast(1)
@@ -133,7 +133,7 @@ fun VisualSearchTask(spec: SubjectSpec, model: SessionViewModel) {
 /** 多目标记忆再认：先显示带标记的点，遮住后点出刚才有标记的点；按轮累计命中与误报。 */
 @Composable
 fun MotRecallTask(spec: SubjectSpec, model: SessionViewModel) {
-    val ds = localDs.current
+    val ds = LocalDs.current
     val totalPoints = spec.paramInt("count", 8).coerceAtLeast(3)    // 总点数
     // The number of targets is capped at the number of points, so pickTargets never asks for more
     // distinct points than exist.
@@ -204,12 +204,12 @@ private fun finishMotRecall(targets: Int, bouts: Int, model: SessionViewModel, s
     // zero.
     val recallScore = if (total == 0) 0.0 else net * 100.0 / total
     val outcome = SubjectOutcome(
-        taskId = spec.id,
-        value = recallScore,
+        subjectId = spec.id,
+        raw = recallScore,
         unit = spec.unit,
-        summary = "%.0f %s".format(recallScore, spec.unit),
+        display = "%.0f %s".format(recallScore, spec.unit),
         detail = "命中 $totalHits，误报 $totalMisses，净分 $net / $total。",
-        validity = ValidityVerdict(valid = true, validTrials = total, totalTrials = total)
+        validity = ValidityVerdict(usable = true, validRounds = total, totalRounds = total)
     )
     model.finishSubject(outcome)
 }
@@ -284,12 +284,12 @@ private fun finishVisualSearch(
     // rounds is marked too_few_valid_searches.
     val valid = rts.size >= 6
     val outcome = SubjectOutcome(
-        taskId = spec.id,
-        value = med,
+        subjectId = spec.id,
+        raw = med,
         unit = spec.unit,
-        summary = med?.let { "%.0f %s".format(it, spec.unit) } ?: "—",
+        display = med?.let { "%.0f %s".format(it, spec.unit) } ?: "—",
         detail = "有效 ${rts.size}/$rounds，中位 ${med?.let { "%.0f".format(it) } ?: "—"} ms；错点 ${wrongTaps.intValue}，超时 ${misses.intValue}，过快 ${fastTaps.intValue}。",
-        validity = ValidityVerdict(valid = valid, reasons = if (valid) emptyList() else listOf("too_few_valid_searches"), validTrials = rts.size, totalTrials = rounds)
+        validity = ValidityVerdict(usable = valid, reasons = if (valid) emptyList() else listOf("too_few_valid_searches"), validRounds = rts.size, totalRounds = rounds)
     )
     model.finishSubject(outcome)
 }

@@ -30,7 +30,7 @@ import com.telvilio.selectlab.contracts.SubjectSpec
 import com.telvilio.selectlab.designsystem.DSButton
 import com.telvilio.selectlab.designsystem.LocalDs
 import com.telvilio.selectlab.designsystem.elementId
-import com.telvilio.selectlab.designsystem.minHit
+import com.telvilio.selectlab.designsystem.MinHit
 import com.telvilio.selectlab.resources.PlatformText
 
 /*
@@ -132,7 +132,7 @@ internal fun TaskStage(
                 interruptLabel,
                 state = ControlState.NORMAL,
                 onClick = onInterrupt,
-                elementId = "run.interrupt",
+                id = "run.interrupt",
             )
         }
     }
@@ -146,14 +146,14 @@ internal fun TaskStage(
 private fun RoundGapBanner(title: String, nextRound: Int, buttonTemplate: String, onGo: () -> Unit) {
     val ds = LocalDs.current
     val palette = ds.palette
-    // heightIn keeps the banner at least minHit tall. Background and border use the same rounded
+    // heightIn keeps the banner at least MinHit tall. Background and border use the same rounded
     // shape so the fill and outline corners match. Padding comes after the border, so it insets
     // the content inside the outline.
     Column(
         Modifier
             .fillMaxWidth()
             .elementId("run.gap")
-            .heightIn(min = minHit)
+            .heightIn(min = MinHit)
             .background(palette.panel, RoundedCornerShape(ds.radius.smallDp))
             .border(1.dp, palette.line, RoundedCornerShape(ds.radius.smallDp))
             .padding(ds.space.s4),

@@ -82,9 +82,9 @@ class TrialDriver(private val spec: SubjectSpec, private val candidateId: String
         // just answered.
         val r = TaskResult(
             candidateId = candidateId, subjectId = spec.id, domain = spec.domain,
-            round = round, trialIndex = trialIndex, stimulusValue = 0.0,
-            responseValue = 0.0, rtMs = rt, correct = correct, score = null,
-            unit = spec.unit, note = if (correct == null) "timeout" else "", false,
+            round = round, trialIndex = trialIndex, stimulusOnsetUptime = 0.0,
+            responseUptime = 0.0, rtMs = rt, correct = correct, metric = null,
+            metricUnit = spec.unit, invalidReason = if (correct == null) "timeout" else "", false,
         )
         advance()
         return r

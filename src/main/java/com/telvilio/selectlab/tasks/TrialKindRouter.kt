@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import com.telvilio.selectlab.contracts.SubjectSpec
 import com.telvilio.selectlab.contracts.TrialKind
 import com.telvilio.selectlab.contracts.wireName
-import com.telvilio.selectlab.designsystem.localDs
+import com.telvilio.selectlab.designsystem.LocalDs
 import com.telvilio.selectlab.designsystem.slSpecElement
 import com.telvilio.selectlab.resources.SpecRepository
 
@@ -49,7 +49,7 @@ fun interactionOf(spec: SubjectSpec): String =
  */
 @Composable
 fun TrialKindRouter(spec: SubjectSpec, modifier: Modifier = Modifier) {
-    val ds = localDs.current
+    val ds = LocalDs.current
     Column(
         modifier = modifier
             .fillMaxWidth()
@@ -82,7 +82,7 @@ fun TrialKindRouter(spec: SubjectSpec, modifier: Modifier = Modifier) {
 
 @Composable
 private fun TrialStimulus(kind: TrialKind, spec: SubjectSpec) {
-    val palette = localDs.current.palette
+    val palette = LocalDs.current.palette
     // Every kind is named and there is no else branch, so each kind must be routed to one of these
     // stimuli.
     when (kind) {
@@ -110,7 +110,7 @@ private fun TrialStimulus(kind: TrialKind, spec: SubjectSpec) {
         }
         // DERIVED: no drawn stimulus, only the interaction text as a grey caption.
         TrialKind.DERIVED -> {
-            val ds = localDs.current
+            val ds = LocalDs.current
             Text(
                 interactionOf(spec),
                 color = palette.ink3,

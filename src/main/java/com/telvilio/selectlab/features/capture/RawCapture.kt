@@ -132,14 +132,14 @@ object RawCapture {
         // record.
         val spec = SubjectRegistry.find(subjectId) ?: return
         val row = SubjectSummaryRow(
-            runId = "",
+            candidateId = "",
             subjectId = subjectId,
             domain = spec.domain,
-            rawValue = outcome.raw,
-            unit = spec.unit,
-            usable = outcome.validity.usable,
+            metric = outcome.raw,
+            metricUnit = spec.unit,
+            validityUsable = outcome.validity.usable,
             derived = spec.derived,
-            derivedFrom = if (spec.derived) SubjectRegistry.derivedSource(spec) else "",
+            sourceSubjectId = if (spec.derived) SubjectRegistry.derivedSource(spec) else "",
             recordedAt = isoNow(),
         )
         write(CaptureFormatSpec.trialsPath(runId), json.encodeToString(row), append = true)

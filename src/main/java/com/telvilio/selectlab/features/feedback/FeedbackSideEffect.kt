@@ -90,7 +90,7 @@ object FeedbackSideEffect {
 
     /** 冒烟自检：音频配置 + 线索表覆盖率 + 资源可达性 + 触发计数。 */
     fun selfCheck(): String =
-        "androidAudio=${SpecRepository.feedback.androidAudio}" +
+        "androidAudio=${SpecRepository.feedback.getAndroidAudio()}" +
             " cues=${CueCatalog.all().size}" +
             " triggers=${SpecRepository.feedback.triggers.size}" +
             " missing=${CueCatalog.missing().size}" +

@@ -3,7 +3,7 @@
  * SpecRepository copy text. All sheet rows and bands are read on each composition. Each row's
  * conditions are then paired with the bands by position. The layout is a header (kicker, title,
  * banner), then the table, then a closing note. Spacing, colors and text styles all come from the
- * design system exposed by localDs.
+ * design system exposed by LocalDs.
  */
 package com.telvilio.selectlab.features.grading
 
@@ -20,7 +20,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.telvilio.selectlab.designsystem.SlHonestBanner
 import com.telvilio.selectlab.designsystem.SlKicker
-import com.telvilio.selectlab.designsystem.localDs
+import com.telvilio.selectlab.designsystem.LocalDs
 import com.telvilio.selectlab.designsystem.slSpecElement
 import com.telvilio.selectlab.resources.SpecRepository
 
@@ -32,7 +32,7 @@ import com.telvilio.selectlab.resources.SpecRepository
 fun GradeSheetContent(modifier: Modifier = Modifier) {
     // This reads the composition local, so every spacing, palette and text style below follows
     // whatever design system an ancestor provides.
-    val ds = localDs.current
+    val ds = LocalDs.current
     val ink = ds.palette
     // Conditions in each row are matched to this bands list by index, so condition i is shown
     // under band i; both lists must share the same order.
