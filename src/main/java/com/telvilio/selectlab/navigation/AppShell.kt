@@ -121,7 +121,7 @@ fun AppShell(
                     .border(1.dp, p.line, stageShape),
             ) {
                 Column(Modifier) {
-                    GradeSheetContent()
+                    GradeSheetContent(Modifier.weight(1f, fill = false))
                     // The button's label comes from the permissionAction copy string. Its only
                     // effect is closing the sheet, the same as dismissing the dialog outside it.
                     SlButton(SpecRepository.copy.stateViews.permissionAction, { session.closeGradeSheet() }, Modifier.padding(ds.space.s3))
