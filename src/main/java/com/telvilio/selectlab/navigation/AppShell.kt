@@ -30,6 +30,7 @@ import androidx.compose.ui.window.DialogProperties
 import com.telvilio.selectlab.contracts.Phase
 import com.telvilio.selectlab.designsystem.LocalDs
 import com.telvilio.selectlab.designsystem.SlButton
+import com.telvilio.selectlab.features.cinematic.SelectionHud
 import com.telvilio.selectlab.features.cinematic.StageBackdrop
 import com.telvilio.selectlab.features.grading.GradeSheetContent
 import com.telvilio.selectlab.resources.SpecRepository
@@ -76,6 +77,13 @@ fun AppShell(
 
         // Backdrop stage behind the whole shell, told whether a measurement is running.
         StageBackdrop(session.phase, measuring)
+        // HUD over the stage and under the content; its readout panel is left out while measuring.
+        SelectionHud(
+            logged = session.completedCount(),
+            subjects = session.examinees.size,
+            currentId = session.current?.id.orEmpty(),
+            compact = measuring,
+        )
 
         Column(Modifier.fillMaxSize()) {
             ShellHeader(session)

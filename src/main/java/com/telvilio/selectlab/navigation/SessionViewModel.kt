@@ -221,7 +221,7 @@ class SessionViewModel(initialPhase: Phase = Phase.CHECK_IN) : ViewModel() {
     fun openGradeSheet() { gradeSheetOpen = true }
     fun closeGradeSheet() { gradeSheetOpen = false }
 
-    private fun completedCount() = examinees.count { outcomes[it.id] != null }
+    fun completedCount() = examinees.count { outcomes[it.id] != null }
 
     /** Navigates directly to a phase. */
     fun setStage(stage: Phase) { phase = stage }
