@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
+import com.telvilio.selectlab.features.feedback.SoundCuePlayer
 import com.telvilio.selectlab.navigation.SessionViewModel
 import com.telvilio.selectlab.resources.SpecRepository
 import java.io.File
@@ -64,6 +65,7 @@ object Players {
     val all = mutableListOf<ShadowMediaPlayer>()
 
     fun install() {
+        SoundCuePlayer.release()   // the player is process-wide: each test starts with a new pool and no loop
         all.clear()
         DataSource.setFileDescriptorTransform { _, offset -> "asset@$offset" }
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }

@@ -18,6 +18,7 @@ import com.telvilio.selectlab.contracts.Phase
 import com.telvilio.selectlab.resources.SpecRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner
 class CheckInTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
+
+    @Before
+    fun sound() = Players.install()
 
     @Test
     fun startLoadsTheSpecsAndShowsCheckIn() {

@@ -78,7 +78,7 @@ fun computeScore(spec: SubjectSpec, d: TrialData): ComputedScore {
     }
     val all = d.roundRTs.flatten()
     val detail = PlatformText.trialDetail(
-        all.size + d.totalTrials, d.correct, d.wrong, d.missed, raw, spec.unit, spec.derived,
+        d.totalTrials, d.correct, d.wrong, d.missed, raw, spec.unit, spec.derived,
     )
     return ComputedScore(
         raw = raw,
