@@ -38,9 +38,9 @@ class CaptureSoundTest {
     fun captureAppendsASummaryRowPerSubjectAndWritesTheScorecard() {
         rule.tap("brief.skip"); rule.tap("result.next")
         rule.tap("brief.start"); rule.tap("run.interrupt")
-        val trials = File(storageRoot(), "captures/trials-${RawCapture.runId}.jsonl")
-        waitFor("two summary rows") { trials.readLines().size == 3 }
-        val rows = trials.readLines().drop(1).map { Json.decodeFromString(SubjectSummaryRow.serializer(), it) }
+        val trials = { File(storageRoot(), "captures/trials-${RawCapture.runId}.jsonl") }
+        waitFor("two summary rows") { trials().exists() && trials().readLines().size == 3 }
+        val rows = trials().readLines().drop(1).map { Json.decodeFromString(SubjectSummaryRow.serializer(), it) }
         assertEquals(listOf("A2", "B1"), rows.map { it.subjectId })
         assertEquals(listOf("VIS", "RT"), rows.map { it.domain })
         assertEquals("ms", rows[1].metricUnit)
