@@ -9,6 +9,7 @@ import com.telvilio.selectlab.tasks.ComputedScore
 import com.telvilio.selectlab.tasks.TaskStat
 import com.telvilio.selectlab.tasks.TrialData
 import com.telvilio.selectlab.tasks.TrialDriver
+import com.telvilio.selectlab.tasks.computeScore
 import com.telvilio.selectlab.tasks.evalFormula
 import com.telvilio.selectlab.tasks.makeOutcome
 import com.telvilio.selectlab.tasks.validity
@@ -72,7 +73,8 @@ class TrialEngineTest {
         val empty = makeOutcome(b1, ComputedScore(Double.NaN, detail = "", validity = validity(0, 3)))
         assertNull(empty.raw)
         assertEquals("未完成", empty.display)
-        val derived = makeOutcome(SubjectRegistry.find("B2")!!, com.telvilio.selectlab.tasks.computeScore(SubjectRegistry.find("B2")!!, TrialData()))
+        val b2 = SubjectRegistry.find("B2")!!
+        val derived = makeOutcome(b2, computeScore(b2, TrialData()))
         assertNull(derived.raw)
         assertTrue(derived.validity.usable)
         assertEquals("由来源科目的数据导出", derived.note)
