@@ -10,7 +10,9 @@ import com.telvilio.selectlab.features.capture.SubjectSummaryRow
 import com.telvilio.selectlab.features.feedback.FeedbackDiagnostics
 import com.telvilio.selectlab.features.feedback.FeedbackSideEffect
 import com.telvilio.selectlab.features.feedback.SoundCuePlayer
+import com.telvilio.selectlab.resources.SpecRepository
 import java.io.File
+import java.io.IOException
 import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class CaptureSoundTest {
@@ -75,5 +78,15 @@ class CaptureSoundTest {
         assertEquals("", SoundCuePlayer.activeBgm)
         val check = FeedbackSideEffect.selfCheck()
         assertTrue(check, check.startsWith("androidAudio=SoundPool + MediaPlayer（BGM） cues=6 triggers=7 missing=0 bgmCount=1"))
+    }
+
+    @Test
+    fun aLoopThatFailsToLoadIsReleasedAndLeavesNoBgm() {
+        SoundCuePlayer.stopBgm()
+        val offset = SpecRepository.appContext.assets.openFd("sounds/bgm.wav").use { it.startOffset }
+        ShadowMediaPlayer.addException(DataSource.toDataSource("asset@$offset"), IOException("unreadable"))
+        SoundCuePlayer.startBgm()
+        assertEquals("", SoundCuePlayer.activeBgm)
+        assertEquals(ShadowMediaPlayer.State.END, Players.all.last().state)
     }
 }

@@ -16,10 +16,12 @@ import com.telvilio.selectlab.resources.SpecRepository
 import com.telvilio.selectlab.subjects.SubjectRegistry
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class GradingTest {
@@ -81,5 +83,18 @@ class GradingTest {
         assertEquals(listOf("B1", "C1"), verdict.reached)
         assertEquals(listOf("K1"), verdict.below)
         assertEquals("共 15 科：达线 2 科，未达线 1 科。达线：B1、C1。未达线：K1。未测科目不作判断。", verdict.summary)
+    }
+
+    @Test
+    fun csvKeepsAPointDecimalInAnyLocale() {
+        val saved = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val card = ScorecardBuilder.build(CandidateRef("00000001"), SubjectRegistry.all(), mapOf("B1" to outcome("B1", 300.5)))
+            val csv = ScorecardBuilder.csv(card, SubjectRegistry.all())
+            assertTrue(csv, "B1,\"简单反应\",RT,300.5,ms,360," in csv)
+        } finally {
+            Locale.setDefault(saved)
+        }
     }
 }

@@ -14,6 +14,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.sp
@@ -79,6 +80,14 @@ class ShellTest {
         toggle("浅色").assertIsNotEnabled()
         rule.runOnUiThread { rule.session.toggleDark(); rule.session.toggleLargeText(); rule.session.toggleReduceMotion() }
         assertEquals(Triple(false, true, true), Triple(rule.session.dark, rule.session.largeText, rule.session.reduceMotion))
+    }
+
+    @Test
+    fun aPressedPrimaryButtonKeepsItsLabelColor() {
+        val label = style("开始").color
+        rule.onNodeWithText("开始").performTouchInput { down(center) }
+        rule.mainClock.advanceTimeBy(200)
+        assertEquals(label, style("开始").color)   // not the brand colour of the pressed fill
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.telvilio.selectlab
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -32,6 +33,13 @@ class SubjectRunTest {
     }
 
     private fun open(id: String) = rule.runOnUiThread { rule.session.selectSubject(id) }
+
+    /** Two taps on the button that land before the next frame. */
+    private fun doubleTap(text: String) {
+        val click = rule.onNodeWithText(text).performScrollTo().fetchSemanticsNode().config[SemanticsActions.OnClick].action!!
+        rule.runOnUiThread { click(); click() }
+        rule.waitForIdle()
+    }
 
     @Test
     fun briefShowsTheSubjectPlaysItsVoiceAndSkipGivesZero() {
@@ -102,12 +110,23 @@ class SubjectRunTest {
             rule.onNodeWithText("遮住并作答").performScrollTo().performClick()
             val picks = if (bout == 0) marked + (0 until 8).first { it !in marked } else marked.take(2)
             picks.forEach { rule.onAllNodes(points)[it].performScrollTo().performClick() }
-            rule.onNodeWithText("确认这一组").performScrollTo().performClick()
+            if (bout < 3) rule.onNodeWithText("确认这一组").performScrollTo().performClick()
+            else doubleTap("确认这一组")   // the last answer is scored and reported once
         }
         val o = rule.session.lastOutcome!!
         assertEquals("D1", o.subjectId)
         assertEquals((9 - 1) * 100.0 / (3 * 4), o.raw!!, 1e-9)
         rule.assertShows("result.raw", "66.7 %")
+    }
+
+    @Test
+    fun aDoubleTapOnNextStartsOneSearch() {
+        rule.tap("brief.start")
+        rule.onAllNodesWithText("■")[0].performScrollTo().performClick()
+        rule.mainClock.advanceTimeBy(300)
+        rule.onNodeWithText("□").performClick()
+        doubleTap("下一次")
+        rule.onNodeWithText("先点一个实心方块 · 2/8").assertExists()
     }
 
     @Test

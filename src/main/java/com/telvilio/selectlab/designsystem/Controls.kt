@@ -54,13 +54,14 @@ private fun stateBackground(state: ControlState, primary: Boolean, p: SelectLabP
     }
 
 /**
- * Primary NORMAL text uses the page background color so it contrasts with the brand fill. Pressed,
- * loading and selected labels all share the brand color.
+ * Primary NORMAL and PRESSED text uses the page background color so it contrasts with the brand
+ * fill. Other pressed, loading and selected labels all share the brand color.
  */
 private fun stateForeground(state: ControlState, primary: Boolean, p: SelectLabPalette): Color =
     when (state) {
         ControlState.NORMAL -> if (primary) p.bg else p.ink
-        ControlState.PRESSED, ControlState.LOADING, ControlState.SELECTED -> p.brand
+        ControlState.PRESSED -> if (primary) p.bg else p.brand
+        ControlState.LOADING, ControlState.SELECTED -> p.brand
         ControlState.DISABLED -> p.ink3
         ControlState.ERROR -> p.err
     }
@@ -109,10 +110,10 @@ fun SlButton(
             .heightIn(min = MinHit)
             .widthIn(min = minWidth)
             .defaultMinSize(minHeight = MinHit)
+            .alpha(if (state == ControlState.DISABLED) 0.45f else 1f)
             .clip(shape)
             .background(stateBackground(effective, primary, p))
             .border(if (effective == ControlState.SELECTED) 2.dp else 1.dp, stateBorder(effective, p), shape)
-            .alpha(if (state == ControlState.DISABLED) 0.45f else 1f)
             .clickable(interactionSource = source, indication = null, enabled = enabled, onClick = onClick)
             .padding(horizontal = env.space.s4, vertical = env.space.s2),
         contentAlignment = Alignment.Center,
@@ -160,10 +161,10 @@ fun SlToggle(
         modifier = modifier
             .heightIn(min = MinHit)
             .defaultMinSize(minWidth = 56.dp, minHeight = MinHit)
+            .alpha(if (disabled) 0.45f else 1f)
             .clip(shape)
             .background(stateBackground(state, false, p))
             .border(1.dp, stateBorder(state, p), shape)
-            .alpha(if (disabled) 0.45f else 1f)
             .toggleable(value = checked, enabled = !disabled, onValueChange = { onToggle() }, role = Role.Switch)
             .padding(horizontal = env.space.s3, vertical = env.space.s2),
         contentAlignment = Alignment.Center,

@@ -20,6 +20,7 @@ import com.telvilio.selectlab.contracts.ValidityVerdict
 import com.telvilio.selectlab.contracts.Verdict
 import com.telvilio.selectlab.resources.PlatformText
 import com.telvilio.selectlab.resources.SpecRepository
+import java.util.Locale
 
 /**
  * 成绩单构建器。
@@ -87,9 +88,9 @@ object ScorecardBuilder {
             } else {
                 val ratios = inDomain.mapNotNull { row ->
                     val raw = row.raw ?: return@mapNotNull null
-                    // Zero is skipped because the lower-is-better ratio divides by raw.
-                    if (raw == 0.0) return@mapNotNull null
                     val spec = subjects.firstOrNull { it.id == row.subjectId } ?: return@mapNotNull null
+                    // Zero is skipped for lower-is-better only, because that ratio divides by raw.
+                    if (raw == 0.0 && spec.direction == ScoreDirection.LOWER_IS_BETTER) return@mapNotNull null
                     val line = spec.referenceLine ?: return@mapNotNull null
                     when (spec.direction) {
                         ScoreDirection.LOWER_IS_BETTER -> line / raw   // 需少 → 记为达标倍数（>1 即过线）
@@ -130,9 +131,10 @@ object ScorecardBuilder {
         card.rows.forEach { row ->
             val pass = reached(row, card, subjects)
             val verdict = PlatformText.verdictLabel(pass)
-            // Raw keeps one decimal and the line none, e.g. 12.34 prints as 12.3 and 9.6 as 10.
-            val raw = row.raw?.let { "%.1f".format(it) } ?: "—"
-            val line = card.lines.firstOrNull { it.subjectId == row.subjectId }?.value?.let { "%.0f".format(it) } ?: "—"
+            // Raw keeps one decimal and the line none, e.g. 12.34 prints as 12.3 and 9.6 as 10, with a
+            // point in every locale so the value stays one field.
+            val raw = row.raw?.let { "%.1f".format(Locale.ROOT, it) } ?: "—"
+            val line = card.lines.firstOrNull { it.subjectId == row.subjectId }?.value?.let { "%.0f".format(Locale.ROOT, it) } ?: "—"
             // A subject absent from the spec list falls back to the L4 label.
             val src = SpecRepository.lineSourceLabel(subjects.firstOrNull { it.id == row.subjectId }?.let { if (it.cuts != null) "L1" else "L4" } ?: "L4")
             sb.append("${row.subjectId},\"${row.name}\",${row.domain},$raw,${row.unit},$line,$verdict,\"$src\"\n")

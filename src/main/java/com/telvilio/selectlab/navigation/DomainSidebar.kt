@@ -18,6 +18,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
@@ -126,7 +127,7 @@ private fun SidebarRow(id: String, name: String, status: String, active: Boolean
             .background(if (active) palette.brandSoft else palette.panel.copy(alpha = 0f))
             .clickable(onClick = onClick)
             .padding(horizontal = ds.space.s2, vertical = ds.space.s1)
-            .height(MinHit),
+            .heightIn(min = MinHit),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(ds.space.s2),
     ) {

@@ -113,8 +113,8 @@ private fun elapsedStatic(): String {
 /** 中途结束时上报的结果：判定为无效，原因 "interrupted"。 */
 private fun interruptedOutcome(subjectId: String, unit: String): SubjectOutcome {
     val copy = SpecRepository.copy
-    // The unit string goes in the score field, and both validity fields use the same "bad" copy
-    // text. The index description falls back to an empty string when the verdict list is empty.
+    // The raw value is null, and detail and note both use the same "bad" copy text. The display
+    // falls back to an empty string when the verdict list is empty.
     return SubjectOutcome(
         subjectId = subjectId,
         raw = null,

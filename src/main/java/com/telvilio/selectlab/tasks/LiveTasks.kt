@@ -125,8 +125,9 @@ fun VisualSearchTask(spec: SubjectSpec, model: SessionViewModel) {
             }
         }
         // This resets the trial to phase 0 with a freshly shuffled grid of the same size. Changing
-        // trial and phase restarts the effect, which has no branch for phase 0.
-        if (phase.intValue == 3) SlButton("下一次", onClick = { trial.intValue++; cells.value = shuffledKinds(cells.value.size); target.intValue = -1; armed.intValue = -1; phase.intValue = 0 })
+        // trial and phase restarts the effect, which has no branch for phase 0. A second tap before
+        // the next frame finds phase 0 and does nothing.
+        if (phase.intValue == 3) SlButton("下一次", onClick = { if (phase.intValue == 3) { trial.intValue++; cells.value = shuffledKinds(cells.value.size); target.intValue = -1; armed.intValue = -1; phase.intValue = 0 } })
     }
 }
 
@@ -146,11 +147,12 @@ fun MotRecallTask(spec: SubjectSpec, model: SessionViewModel) {
     var selections by remember { mutableStateOf(setOf<Int>()) }
     var totalHits by remember { mutableIntStateOf(0) }
     var totalMisses by remember { mutableIntStateOf(0) }
+    var finished by remember { mutableStateOf(false) }
 
-    // On the last bout this reports the result and leaves the state as it is; otherwise it moves
-    // to the next bout with new targets and an empty selection.
+    // On the last bout this reports the result and marks the task finished, so a further confirm
+    // scores nothing; otherwise it moves to the next bout with new targets and an empty selection.
     fun advance() {
-        if (bout >= bouts) finishMotRecall(targetCount, bouts, model, spec, totalHits, totalMisses)
+        if (bout >= bouts) { finished = true; finishMotRecall(targetCount, bouts, model, spec, totalHits, totalMisses) }
         else { bout++; answering = false; selections = emptySet(); targets = pickTargets(totalPoints, targetCount) }
     }
 
@@ -182,7 +184,7 @@ fun MotRecallTask(spec: SubjectSpec, model: SessionViewModel) {
         // The same button first hides the marks, then scores and confirms the answer.
         SlButton(if (answering) "确认这一组" else "遮住并作答", onClick = {
             if (!answering) { answering = true; selections = emptySet() }
-            else {
+            else if (!finished) {
                 // Selected targets are hits and selected non-targets are false alarms; targets
                 // that were not selected cost nothing. Example: targets {1,4,6} and selection
                 // {1,4,7} give 2 hits and 1 false alarm.

@@ -2,8 +2,8 @@
  * Plays feedback sounds. Short cues are preloaded into a SoundPool keyed by cue name, while the
  * looping bgm cue and per-subject voice clips each stream through their own MediaPlayer. The bgm
  * volume follows a few rules: 0.35 normally, 0 during measurement, and 0.05 while a voice clip
- * plays outside measurement. release drops the pool and the bgm, and a later prepare builds the
- * pool again.
+ * plays outside measurement. release drops the pool, the voice clip and the bgm, and a later
+ * prepare builds the pool again.
  */
 package com.telvilio.selectlab.features.feedback
 
@@ -82,14 +82,22 @@ object SoundCuePlayer {
         if (!CueCatalog.exists(cue) || bgm != null) return
         val ctx = SpecRepository.appContext
         val afd = AssetLocator.openSound(ctx, file) ?: return
-        bgm = MediaPlayer().apply {
-            setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
-            isLooping = true
-            setVolume(0.35f, 0.35f)
-            prepare()
-            start()
+        val player = MediaPlayer()
+        try {
+            bgm = player.apply {
+                setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                isLooping = true
+                setVolume(0.35f, 0.35f)
+                prepare()
+                start()
+            }
+        } catch (_: Exception) {
+            // A loop that fails to set up or start is released, and bgm stays null.
+            player.release()
+            return
+        } finally {
+            afd.close()
         }
-        afd.close()
         bgmCue = cue
         FeedbackDiagnostics.note(cue)
     }
@@ -110,7 +118,7 @@ object SoundCuePlayer {
         val afd = AssetLocator.openSound(ctx, "vo-$subjectId") ?: return
         if (!measuring) bgm?.setVolume(0.05f, 0.05f)
         try {
-            voice = MediaPlayer().apply {
+            MediaPlayer().also { voice = it }.apply {
                 setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
                 // Restores the normal level only if measurement has not begun in the meantime.
                 setOnCompletionListener { if (!measuring) bgm?.setVolume(0.35f, 0.35f) }
@@ -119,8 +127,8 @@ object SoundCuePlayer {
             }
         } catch (_: Exception) {
             // A clip that fails to set up or start is released and dropped, so voice is null
-            // afterwards.
-            voice?.release(); voice = null
+            // afterwards and the bgm goes back to its level.
+            stopVoice()
         } finally {
             afd.close()
         }
@@ -144,7 +152,8 @@ object SoundCuePlayer {
         pool?.release()
         pool = null
         loaded.clear()
-        // Also stops and releases the background loop and clears activeBgm.
+        // Also releases any voice clip, stops and releases the background loop and clears activeBgm.
+        stopVoice()
         stopBgm()
     }
 
