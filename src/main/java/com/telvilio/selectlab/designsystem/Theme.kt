@@ -96,8 +96,9 @@ fun SelectLabTheme(
 ) {
     val t = SpecRepository.tokens
     val palette = if (dark) SelectLabPalette.from(t.palettes.dark) else SelectLabPalette.from(t.palettes.light)
-    // highContrast (DsEnv's large-text flag) and reduceMotion are only passed through to DsEnv here. The dark flag is stored
-    // as well, and has already chosen the palette and will choose the scheme builder.
+    // highContrast (DsEnv's large-text flag) and reduceMotion are only passed through to DsEnv
+    // here. The dark flag is stored as well, and has already chosen the palette and will choose the
+    // scheme builder.
     val env = DsEnv(
         palette = palette,
         type = TypeScaleTokens.from(t),

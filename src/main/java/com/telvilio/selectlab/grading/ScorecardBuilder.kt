@@ -131,8 +131,8 @@ object ScorecardBuilder {
         card.rows.forEach { row ->
             val pass = reached(row, card, subjects)
             val verdict = PlatformText.verdictLabel(pass)
-            // Raw keeps one decimal and the line none, e.g. 12.34 prints as 12.3 and 9.6 as 10, with a
-            // point in every locale so the value stays one field.
+            // Raw keeps one decimal and the line none, e.g. 12.34 prints as 12.3 and 9.6 as 10,
+            // with a point in every locale so the value stays one field.
             val raw = row.raw?.let { "%.1f".format(Locale.ROOT, it) } ?: "—"
             val line = card.lines.firstOrNull { it.subjectId == row.subjectId }?.value?.let { "%.0f".format(Locale.ROOT, it) } ?: "—"
             // A subject absent from the spec list falls back to the L4 label.

@@ -152,7 +152,8 @@ object SoundCuePlayer {
         pool?.release()
         pool = null
         loaded.clear()
-        // Also releases any voice clip, stops and releases the background loop and clears activeBgm.
+        // Also releases any voice clip, stops and releases the background loop and clears
+        // activeBgm.
         stopVoice()
         stopBgm()
     }
