@@ -37,14 +37,16 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 import com.telvilio.selectlab.contracts.ControlState
 
-/// Reusable component kit. Interactive controls default to the NORMAL state and
-/// the minimum touch target, and every control can carry a stable id.
+// Reusable component kit. Interactive controls default to the NORMAL state and
+// the minimum touch target, and every control can carry a stable id.
 
-/// Attaches a stable automation/accessibility id to a node.
+/** Attaches a stable automation/accessibility id to a node. */
 fun Modifier.elementId(id: String): Modifier = semantics { contentDescription = id }
 
-/// The shared button: background + border + text sizes from the token set,
-/// minimum hit area, disabled via alpha, loading via a leading spinner.
+/**
+ * The shared button: background + border + text sizes from the token set,
+ * minimum hit area, disabled via alpha, loading via a leading spinner.
+ */
 @Composable
 fun DSButton(
     title: String,
@@ -133,7 +135,7 @@ fun DSButton(
     }
 }
 
-/// "Kicker" label: brand color, caption, upper case.
+/** "Kicker" label: brand color, caption, upper case. */
 @Composable
 fun Kicker(text: String, modifier: Modifier = Modifier, id: String = "") {
     val ds = LocalDs.current
@@ -147,7 +149,7 @@ fun Kicker(text: String, modifier: Modifier = Modifier, id: String = "") {
     )
 }
 
-/// Metadata card: panel fill, 1dp line, label + monospace value.
+/** Metadata card: panel fill, 1dp line, label + monospace value. */
 @Composable
 fun MetaCard(label: String, value: String, modifier: Modifier = Modifier, id: String = "") {
     val ds = LocalDs.current
@@ -167,7 +169,7 @@ fun MetaCard(label: String, value: String, modifier: Modifier = Modifier, id: St
     }
 }
 
-/// A soft-tone note container: brandSoft fill, a brand start bar, ink2 text.
+/** A soft-tone note container: brandSoft fill, a brand start bar, ink2 text. */
 @Composable
 fun NoteBox(text: String, modifier: Modifier = Modifier, id: String = "") {
     val ds = LocalDs.current
@@ -189,8 +191,10 @@ fun NoteBox(text: String, modifier: Modifier = Modifier, id: String = "") {
     }
 }
 
-/// "Honest Banner" (warn, or err when isError): accent bar and text on a soft
-/// tone container.
+/**
+ * "Honest Banner" (warn, or err when isError): accent bar and text on a soft
+ * tone container.
+ */
 @Composable
 fun HonestBanner(text: String, modifier: Modifier = Modifier, id: String = "", isError: Boolean = false) {
     val ds = LocalDs.current
@@ -210,7 +214,7 @@ fun HonestBanner(text: String, modifier: Modifier = Modifier, id: String = "", i
     }
 }
 
-/// Section title (title3).
+/** Section title (title3). */
 @Composable
 fun SectionTitle(text: String, modifier: Modifier = Modifier, id: String = "") {
     val ds = LocalDs.current
@@ -223,8 +227,10 @@ fun SectionTitle(text: String, modifier: Modifier = Modifier, id: String = "") {
     )
 }
 
-/// The grade rail: one row of equally weighted cells, each filled with the
-/// grade tone at its index (ink3 past the known tones) and labelled.
+/**
+ * The grade rail: one row of equally weighted cells, each filled with the
+ * grade tone at its index (ink3 past the known tones) and labelled.
+ */
 @Composable
 fun GradeRail(
     modifier: Modifier = Modifier,
