@@ -12,7 +12,7 @@ import kotlinx.serialization.Serializable
  *  - [fixedLightInkOnDarkGlass]: true
  */
 @Serializable
-public data class HudSpec(
+data class HudSpec(
     val component: String = "",
     val topTickBandY: Int = 64,
     val cornerMarkLen: Int = 26,

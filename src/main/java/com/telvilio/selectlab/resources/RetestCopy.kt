@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * 复测提示文案。
  */
 @Serializable
-public data class RetestCopy(
+data class RetestCopy(
     val kicker: String = "",
     val title: String = "",
     val note: String = "",
