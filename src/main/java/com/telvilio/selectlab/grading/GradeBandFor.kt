@@ -10,6 +10,7 @@ import com.telvilio.selectlab.contracts.CutSemantics
 import com.telvilio.selectlab.contracts.GradeBand
 import com.telvilio.selectlab.contracts.ScoreDirection
 import com.telvilio.selectlab.contracts.SubjectSpec
+import kotlin.math.abs
 
 /**
  * [gradeBandFor] —— 成绩 → 五档（S/A/B/C/D；纯函数）。
@@ -54,7 +55,7 @@ fun gradeBandFor(raw: Double?, spec: SubjectSpec): GradeBand? =
 
 /** 数值格式：绝对值 ≥100→零小数、否则一小数。 */
 private fun fmt(value: Double): String =
-    if (kotlin.math.abs(value) >= 100) "%.0f".format(value) else "%.1f".format(value)
+    if (abs(value) >= 100) "%.0f".format(value) else "%.1f".format(value)
 
 /** 某档的条件书写（比较符 + 切点 + 单位）；无档阈或切点数非 4 → 「—」。 */
 fun condition(band: GradeBand, cuts: List<Double>?, direction: ScoreDirection, unit: String): String {

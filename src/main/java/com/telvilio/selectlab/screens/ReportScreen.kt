@@ -9,6 +9,8 @@
  */
 package com.telvilio.selectlab.screens
 
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -20,6 +22,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.telvilio.selectlab.contracts.PageState
 import com.telvilio.selectlab.contracts.Scorecard
@@ -38,6 +42,7 @@ import com.telvilio.selectlab.navigation.SessionViewModel
 import com.telvilio.selectlab.resources.PlatformText
 import com.telvilio.selectlab.resources.ScreenText
 import com.telvilio.selectlab.resources.SpecRepository
+import com.telvilio.selectlab.resources.rememberAssetImage
 import com.telvilio.selectlab.resources.renderTemplate
 import com.telvilio.selectlab.subjects.SubjectRegistry
 import kotlinx.serialization.json.Json
@@ -241,11 +246,10 @@ fun ReportScreen(
 private fun ReportTongzhuoMark() {
     // rememberAssetImage gives null when the asset is absent, and the elvis return then leaves the
     // composable without emitting any layout.
-    val mark = com.telvilio.selectlab.resources.rememberAssetImage("tzgame-logo")
-        ?: return
+    val mark = rememberAssetImage("tzgame-logo") ?: return
     // The context is read during composition because the click lambda below runs outside
     // composition and cannot read a CompositionLocal.
-    val ctx = androidx.compose.ui.platform.LocalContext.current
+    val ctx = LocalContext.current
     Row(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.End,
@@ -259,14 +263,14 @@ private fun ReportTongzhuoMark() {
                 .clickable {
                     // An ACTION_VIEW intent with a web Uri lets the system choose an app that can
                     // open the address.
-                    val intent = android.content.Intent(
-                        android.content.Intent.ACTION_VIEW,
-                        android.net.Uri.parse("https://brand.example"),
+                    val intent = Intent(
+                        Intent.ACTION_VIEW,
+                        Uri.parse("https://brand.example"),
                     )
                     // The activity is started from the context captured at composition.
                     ctx.startActivity(intent)
                 },
-            contentScale = androidx.compose.ui.layout.ContentScale.Fit,
+            contentScale = ContentScale.Fit,
         )
     }
 }

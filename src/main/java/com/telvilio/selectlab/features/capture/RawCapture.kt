@@ -52,7 +52,7 @@ object RawCapture {
         private set
 
     private fun file(relative: String): File = File(
-        com.telvilio.selectlab.resources.SpecRepository.storageRoot(com.telvilio.selectlab.resources.SpecRepository.appContext),
+        SpecRepository.storageRoot(SpecRepository.appContext),
         relative,
     )
 
@@ -152,7 +152,7 @@ object RawCapture {
 
     /** Deletes everything under the storage root and forgets the current run. */
     private fun eraseAll() {
-        val root = com.telvilio.selectlab.resources.SpecRepository.storageRoot(com.telvilio.selectlab.resources.SpecRepository.appContext)
+        val root = SpecRepository.storageRoot(SpecRepository.appContext)
         // deleteRecursively also removes the root directory itself; the next write recreates it
         // through mkdirs.
         if (root.exists()) root.deleteRecursively()
@@ -161,6 +161,6 @@ object RawCapture {
 
     /** Counts the files currently stored under the storage root. */
     fun storedFileCount(): Int =
-        com.telvilio.selectlab.resources.SpecRepository.storageRoot(com.telvilio.selectlab.resources.SpecRepository.appContext)
+        SpecRepository.storageRoot(SpecRepository.appContext)
             .walkTopDown().count { it.isFile }
 }
