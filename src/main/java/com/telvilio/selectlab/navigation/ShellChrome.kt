@@ -174,7 +174,6 @@ private fun TongzhuoMark(measuring: Boolean) {
     var mark = Modifier.height(28.dp)
     Spacer(Modifier.width(12.dp))
     val description = if (measuring) null else "示例工作室"
-    val scale = ContentScale.Fit
     // The semantics clearing is appended after the height modifier, so the size is kept. The null
     // description above matches it, and outside measuring the image keeps its description.
     if (measuring) mark = mark.clearAndSetSemantics { }
@@ -182,6 +181,6 @@ private fun TongzhuoMark(measuring: Boolean) {
         bitmap = logo,
         contentDescription = description,
         modifier = mark,
-        contentScale = scale,
+        contentScale = ContentScale.Fit,
     )
 }

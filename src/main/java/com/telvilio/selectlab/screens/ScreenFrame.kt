@@ -35,12 +35,10 @@ internal fun ScreenColumn(
 ) {
     val ds = LocalDs.current
     // The width fill is added after the caller's modifier, so the caller's modifiers come first in
-    // the chain.
-    val widthMod = modifier.fillMaxWidth()
-
-    // The spec tag is applied before the padding, so the tagged bounds include the s6 inset.
+    // the chain. The spec tag is applied before the padding, so the tagged bounds include the s6
+    // inset.
     Column(
-        modifier = widthMod
+        modifier = modifier.fillMaxWidth()
             .slSpecElement("screen.$phase")
             .padding(ds.space.s6),
         verticalArrangement = Arrangement.spacedBy(ds.space.s3),

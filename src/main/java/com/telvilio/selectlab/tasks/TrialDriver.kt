@@ -15,7 +15,6 @@ import androidx.compose.runtime.setValue
 import com.telvilio.selectlab.contracts.SubjectOutcome
 import com.telvilio.selectlab.contracts.SubjectSpec
 import com.telvilio.selectlab.contracts.TaskResult
-import kotlin.ranges.coerceAtLeast
 
 /**
  * 试次状态机：驱动「轮×trial」进度，把每次反应变成 [TaskResult] 记录。
@@ -84,7 +83,8 @@ class TrialDriver(private val spec: SubjectSpec, private val candidateId: String
             candidateId = candidateId, subjectId = spec.id, domain = spec.domain,
             round = round, trialIndex = trialIndex, stimulusOnsetUptime = 0.0,
             responseUptime = 0.0, rtMs = rt, correct = correct, metric = null,
-            metricUnit = spec.unit, invalidReason = if (correct == null) "timeout" else "", false,
+            metricUnit = spec.unit, invalidReason = if (correct == null) "timeout" else "",
+            frameDrop = false,
         )
         advance()
         return r

@@ -90,7 +90,6 @@ fun computeScore(spec: SubjectSpec, d: TrialData): ComputedScore {
 }
 
 fun elapsedText(seconds: Double): String {
-    val s = seconds
     // Minutes come first, then seconds with one decimal padded to width 4, so 125.3 gives 02:05.3.
-    return String.format("%02d:%04.1f", (s / 60).toInt(), s % 60)
+    return String.format("%02d:%04.1f", (seconds / 60).toInt(), seconds % 60)
 }
