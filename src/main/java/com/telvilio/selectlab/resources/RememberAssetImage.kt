@@ -2,8 +2,6 @@
  * Compose helper that decodes a named image once and keeps it across recompositions, giving null
  * if the asset is missing.
  */
-@file:JvmName("AssetLocatorKt")
-
 package com.telvilio.selectlab.resources
 
 import androidx.compose.runtime.Composable
