@@ -1,8 +1,6 @@
 package com.telvilio.selectlab.tasks
 
 /**
- * 【实验逻辑模块 · 反馈接线】
- *
  * 供试验逻辑调用的对/错反馈回调。
  * 默认空实现，可由外部覆盖。
  */
