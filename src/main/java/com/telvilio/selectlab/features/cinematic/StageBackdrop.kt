@@ -69,7 +69,7 @@ fun StageBackdrop(
     // a backdrop, the name is empty and no image is loaded.
     val backdrop = screen?.backdrop ?: SpecRepository.system.phaseOf(phase)?.backdrop.orEmpty()
     // Only load an image when a backdrop name exists.
-    val key: ImageBitmap? = if (backdrop.isNotEmpty()) rememberAssetImage(backdrop) else null
+    val keyArt: ImageBitmap? = if (backdrop.isNotEmpty()) rememberAssetImage(backdrop) else null
 
     // Children paint in declaration order, so each later layer below draws over the earlier ones.
     Box(modifier.fillMaxSize()) {
@@ -83,7 +83,7 @@ fun StageBackdrop(
             ),
         )
         // 2. key-art backdrop
-        key?.let {
+        keyArt?.let {
             // Crop fills the box and keeps the aspect ratio, trimming any overflow. The alpha
             // blends the image with the base tone beneath it.
             Image(

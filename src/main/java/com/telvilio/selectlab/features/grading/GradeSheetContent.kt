@@ -33,7 +33,7 @@ fun GradeSheetContent(modifier: Modifier = Modifier) {
     // This reads the composition local, so every spacing, palette and text style below follows
     // whatever design system an ancestor provides.
     val ds = LocalDs.current
-    val ink = ds.palette
+    val palette = ds.palette
     // Conditions in each row are matched to this bands list by index, so condition i is shown
     // under band i; both lists must share the same order.
     val rows = GradeCutReader.gradeSheetRowsAll()
@@ -50,7 +50,7 @@ fun GradeSheetContent(modifier: Modifier = Modifier) {
         SlKicker(SpecRepository.copy.brief.sourceLabel)
         // The title is the first report section; an empty sections list yields an empty title
         // instead of an exception.
-        Text(SpecRepository.copy.report.sections.getOrElse(0) { "" }, color = ink.ink, style = ds.text("title1"))
+        Text(SpecRepository.copy.report.sections.getOrElse(0) { "" }, color = palette.ink, style = ds.text("title1"))
         SlHonestBanner(SpecRepository.copy.honesty.gradeStatement)
         Column(
             modifier = Modifier.slSpecElement("gradeSheet.table"),
